@@ -1,0 +1,7 @@
+package com.zalveno.sdfyy.section.eye.javabean;
+
+/**
+ * Declares no members and carries only its type.
+ */
+public class Section {
+}
