@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class BaseApplication extends Application {
@@ -36,7 +37,11 @@ public class BaseApplication extends Application {
     }
 
     public static DbManager getDb() {
-        return x.getDb(daoConfig);
+        try {
+            return x.getDb(daoConfig);
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
