@@ -10,7 +10,6 @@ import com.zalveno.sdfyy.section.eye.R;
 import com.zalveno.sdfyy.section.eye.adapter.QrResultClassifyAdapter;
 import com.zalveno.sdfyy.section.eye.base.BaseTitleActivity;
 import com.zalveno.sdfyy.section.eye.javabean.QrGroup;
-import com.zalveno.sdfyy.section.eye.javabean.QrPatient;
 import com.zalveno.sdfyy.section.eye.javabean.QrSearch;
 import com.zalveno.sdfyy.section.eye.utils.Http;
 import com.zalveno.sdfyy.section.eye.utils.HttpBean;
@@ -85,11 +84,11 @@ public class CaptureResult extends BaseTitleActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, QrPatientDetails.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("qr_patient", (QrPatient) qrSearch.getPatient_list().get(0));
+        bundle.putSerializable("qr_patient", qrSearch.getPatient_list().get(0));
         if (qrSearch.getGroup_list().size() > 0) {
-            QrGroup qrGroup = (QrGroup) qrSearch.getGroup_list().get(position);
+            QrGroup qrGroup = qrSearch.getGroup_list().get(position);
             bundle.putString("qr_group", qrGroup.getGroup_name());
-            bundle.putString("p_gid", String.valueOf(qrGroup.getP_gid()));
+            bundle.putString("p_gid", qrGroup.getP_gid());
         }
         intent.putExtras(bundle);
         startActivityForResult(intent, 0);

@@ -207,7 +207,7 @@ public class PatientDetails extends BaseTitleActivity implements View.OnClickLis
                     bundle.putString("p_id", patient.getPatient_uid());
                     bundle.putString("p_gid", patient.getG_patient_id());
                 }
-                bundle.putString("pd_name", PatientDetails.this.bundle.getString("pd_name"));
+                bundle.putString("pd_name", pd_group);
 
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 0);
