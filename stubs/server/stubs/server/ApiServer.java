@@ -64,10 +64,14 @@ public class ApiServer implements HttpHandler {
                 t.setDaemon(true);
                 return t;
             }));
-            server.start();
+            // 在守护线程里启动，HTTP-Dispatcher 线程随之为守护线程，测试结束时 JVM 可退出
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
         } catch (BindException e) {
             // 端口已被占用：视为替身已在运行
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         started = true;
