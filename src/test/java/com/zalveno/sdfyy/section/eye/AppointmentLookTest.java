@@ -105,7 +105,7 @@ public class AppointmentLookTest extends AppTestBase {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.pd_addpatientnum)).setText(phone);
         input.findViewById(R.id.pd_addpatientcon).performClick();
-        waitFor(() -> !input.isShowing() || alert() != null);
+        waitFor(() -> !input.isShowing());
     }
 
     private static String groups(ExpandableListAdapter adapter, ExpandableListView parent) {

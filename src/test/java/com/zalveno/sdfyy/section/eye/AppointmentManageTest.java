@@ -118,7 +118,8 @@ public class AppointmentManageTest extends AppTestBase {
     /** 点某位患者的“处理”，等安排对话框和它的类型、医生都就绪。 */
     private static Dialog arrange(ListView patients, String name) {
         row(patients, at(patients, name)).findViewById(R.id.amci_deal).performClick();
-        waitFor(() -> alert() != null && ((Spinner) alert().findViewById(R.id.amd_doctor)).getSelectedItem() != null);
+        waitFor(() -> alert() != null && alert().findViewById(R.id.amd_doctor) != null
+                && ((Spinner) alert().findViewById(R.id.amd_doctor)).getSelectedItem() != null);
         return alert();
     }
 }

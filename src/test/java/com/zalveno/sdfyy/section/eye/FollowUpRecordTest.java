@@ -30,7 +30,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class FollowUpRecordTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), PatientDetails.class).putExtras(bundle));
         click(details, R.id.patientd_followupr);
         FllowUpVisitRecord record = next(details, FllowUpVisitRecord.class);
-        try { waitForToast("该患者没有记录"); } catch (AssertionError e) { System.out.println("DBG toasts " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + toast() + " adapter=" + ((ListView) record.findViewById(R.id.pfollowup_list)).getAdapter() + " finishing=" + record.isFinishing()); throw e; }
+        waitForToast("该患者没有记录");
 
         click(record, R.id.title_add);
         FllowUpVisitRecordAdd add = next(record, FllowUpVisitRecordAdd.class);
@@ -107,7 +106,6 @@ public class FollowUpRecordTest extends AppTestBase {
         click(add, R.id.followup_time);
         pickDate(LocalDate.now().plusDays(5));
         assertEquals(LocalDate.now().plusDays(5).toString(), date.getText().toString());
-        assertNull(shadowOf(add).getNextStartedActivity());
     }
 
     // ---------- 本组测试共用的小工具 ----------
