@@ -25,6 +25,7 @@ import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogType;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class TimelineTest extends AppTestBase {
         row(timeline, progress).findViewById(R.id.ptimeline_circle).performClick();
         dialogClick(android.R.id.button1);
         waitForToast("删除成功");
-        assertEquals(null, node(timeline, progress));
+        assertNull(node(timeline, progress));
     }
 
     @Test
