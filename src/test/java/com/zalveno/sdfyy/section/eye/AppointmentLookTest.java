@@ -64,6 +64,9 @@ public class AppointmentLookTest extends AppTestBase {
         waitFor(() -> byType.getExpandableListAdapter() != other);
         assertEquals("1|青光眼手术|已做(1)|未做(0)", groups(byType.getExpandableListAdapter(), byType));
         waitFor(() -> text(row(doctors, 0)).equals("1|张明|已做(1)|未做(0)"));
+        click(look, R.id.fup_time);
+        pickDate(LocalDate.now().plusDays(30));
+        waitFor(() -> doctors.getCount() == 0);
     }
 
     @Test

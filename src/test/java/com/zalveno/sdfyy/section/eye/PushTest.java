@@ -53,6 +53,8 @@ public class PushTest extends AppTestBase {
         tap(FllowUpVisitRecord.class, PATIENT);
         waitFor(() -> list.getAdapter() != before);
         assertRecordsOfWangFang(record);
+        click(record, R.id.title_add);
+        assertEquals("p001", shadowOf(record).getNextStartedActivity().getStringExtra("p_id"));
 
         AppointmentManage manage = start(AppointmentManage.class);
         waitFor(() -> manage.findViewById(R.id.am_listview) != null);

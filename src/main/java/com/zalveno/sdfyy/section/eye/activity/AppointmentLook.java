@@ -189,7 +189,7 @@ public class AppointmentLook extends BaseTitleActivity implements
 			public void success(String result) {
 				appointry = GsonTool.fromJson(result, AppointRes.class);
 				if(   appointry!=null && appointry.getErrcode() == 0)
-				if (appointry.getResult().getDoctors().size() > 0) {
+				if (appointry.getResult().getDoctors() != null) {
 					appointnumber.setText("(" + appointry.getResult().getTotal()
 							+ ")人");
 					appointdocadapter = new AppointDocSortAdapter(

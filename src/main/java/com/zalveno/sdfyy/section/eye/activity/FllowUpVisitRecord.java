@@ -230,6 +230,7 @@ public class FllowUpVisitRecord extends BaseTitleActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
             // 更新 ListView，重新请求数据，选择刷新
+            style = 1;
             selectReturnVist(1);
             titleName.setText(SPUtils.get(context, "push_namevalue", "") + "—" + title);
             //判断此时是不是push 跳转而来,如果是 置为0 不是 不变
