@@ -1,10 +1,17 @@
 package com.zalveno.sdfyy.section.eye;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalveno.sdfyy.section.eye.activity.LoginActivity;
 import com.zalveno.sdfyy.section.eye.activity.MyDept;
@@ -13,8 +20,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
@@ -94,5 +105,96 @@ public abstract class AppTestBase {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** 正显示的、含有 id 视图的最近一个对话框里的该视图。 */
+    protected static View dialogView(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("没有含该视图的对话框");
+    }
+
+    protected static void dialogType(int id, String text) {
+        ((TextView) dialogView(id)).setText(text);
+    }
+
+    /** 点对话框里的按钮（AlertDialog 的按钮经消息回调，随后让主线程处理掉）。 */
+    protected static void dialogClick(int id) {
+        dialogView(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 最新的、仍显示着的提示框（android.app 或 support v7 的 AlertDialog）。 */
+    protected static Dialog alert() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && (d instanceof android.app.AlertDialog || d instanceof android.support.v7.app.AlertDialog)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    protected static void press(Dialog dialog, int which) {
+        View button = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 在最新打开的日期选择框里选 date 并确定。 */
+    protected static void pickDate(LocalDate date) {
+        DatePickerDialog picker = (DatePickerDialog) alert();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** 视图里所有文字，按出现顺序以 | 连接。 */
+    protected static String text(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb, null);
+        return sb.toString();
+    }
+
+    protected static String text(Dialog dialog) {
+        return text(dialog.getWindow().getDecorView());
+    }
+
+    /** 视图里选中的单选/复选项的文字。 */
+    protected static List<String> checked(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, null, out);
+        return out;
+    }
+
+    private static void collect(View view, StringBuilder sb, List<String> checked) {
+        if (view instanceof TextView && sb != null) {
+            sb.append(sb.length() == 0 ? "" : "|").append(((TextView) view).getText());
+        }
+        if (view instanceof CompoundButton && checked != null && ((CompoundButton) view).isChecked()) {
+            checked.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb, checked);
+            }
+        }
+    }
+
+    /** 列表第 position 行（由适配器画出，带着它设的点击监听）。 */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 }

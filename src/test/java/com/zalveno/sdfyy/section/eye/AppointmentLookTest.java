@@ -20,11 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.alert;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.pickDate;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.press;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.row;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -15,11 +15,6 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.alert;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.pickDate;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.press;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.row;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

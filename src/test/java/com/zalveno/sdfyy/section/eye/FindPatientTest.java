@@ -67,8 +67,4 @@ public class FindPatientTest extends AppTestBase {
         ((EditText) input.findViewById(R.id.pd_addpatientnum)).setText(phone);
         input.findViewById(R.id.pd_addpatientcon).performClick();
     }
-
-    private static String text(QrPatientDetails details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
-    }
 }

@@ -1,14 +1,9 @@
 package com.zalveno.sdfyy.section.eye;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +17,8 @@ import com.zalveno.sdfyy.section.eye.javabean.Patient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,71 +98,5 @@ public class FollowUpRecordTest extends AppTestBase {
         click(add, R.id.followup_time);
         pickDate(LocalDate.now().plusDays(5));
         assertEquals(LocalDate.now().plusDays(5).toString(), date.getText().toString());
-    }
-
-    // ---------- 本组测试共用的小工具 ----------
-
-    /** 最新的、仍显示着的提示框（android.app 或 support v7 的 AlertDialog）。 */
-    static Dialog alert() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d.isShowing() && (d instanceof android.app.AlertDialog || d instanceof android.support.v7.app.AlertDialog)) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    static void press(Dialog dialog, int which) {
-        View button = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 在最新打开的日期选择框里选 date 并确定。 */
-    static void pickDate(LocalDate date) {
-        DatePickerDialog picker = (DatePickerDialog) alert();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        press(picker, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** 视图里所有文字，按出现顺序以 | 连接。 */
-    static String text(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb, null);
-        return sb.toString();
-    }
-
-    static String text(Dialog dialog) {
-        return text(dialog.getWindow().getDecorView());
-    }
-
-    /** 视图里选中的单选/复选项的文字。 */
-    static List<String> checked(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, null, out);
-        return out;
-    }
-
-    private static void collect(View view, StringBuilder sb, List<String> checked) {
-        if (view instanceof TextView && sb != null) {
-            sb.append(sb.length() == 0 ? "" : "|").append(((TextView) view).getText());
-        }
-        if (view instanceof CompoundButton && checked != null && ((CompoundButton) view).isChecked()) {
-            checked.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb, checked);
-            }
-        }
-    }
-
-    /** 列表第 position 行（由适配器画出，带着它设的点击监听）。 */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 }

@@ -18,12 +18,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.addGroup;
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogClick;
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogType;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.list;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.longClick;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.openGroups;
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.row;
+import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.groupRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +90,7 @@ public class GroupPatientsTest extends AppTestBase {
 
         // 回到分组页，人数随之刷新
         shadowOf(data).receiveResult(classify.getIntent(), 0, shadowOf(classify).getResultIntent());
-        waitFor(() -> "1".equals(((PatientGroup) list(data).getAdapter().getItem(row(list(data), name))).getNum()));
+        waitFor(() -> "1".equals(((PatientGroup) list(data).getAdapter().getItem(groupRow(list(data), name))).getNum()));
     }
 
     @Test

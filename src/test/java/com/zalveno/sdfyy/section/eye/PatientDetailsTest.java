@@ -1,7 +1,6 @@
 package com.zalveno.sdfyy.section.eye;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -26,11 +25,9 @@ import static com.zalveno.sdfyy.section.eye.GroupPatientsTest.addByPhone;
 import static com.zalveno.sdfyy.section.eye.GroupPatientsTest.openNewGroup;
 import static com.zalveno.sdfyy.section.eye.GroupPatientsTest.patients;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.addGroup;
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogClick;
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogView;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.list;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.openGroups;
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.row;
+import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.groupRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -39,10 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 任务 8：患者详情。 */
 public class PatientDetailsTest extends AppTestBase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsAndCallsPhoneChangesGroupShowsQrCodeAndRemoves() {
@@ -76,8 +69,8 @@ public class PatientDetailsTest extends AppTestBase {
         click(more, R.id.pdm_group);
         PatientDetailsCheckGroup check = next(more, PatientDetailsCheckGroup.class);
         ListView groups = (ListView) check.findViewById(R.id.group_list);
-        waitFor(() -> row(groups, b) >= 0);
-        groups.performItemClick(null, row(groups, b), 0);
+        waitFor(() -> groupRow(groups, b) >= 0);
+        groups.performItemClick(null, groupRow(groups, b), 0);
         waitForToast("操作成功");
         shadowOf(more).receiveResult(check.getIntent(), 0, shadowOf(check).getResultIntent());
         assertEquals(b, text(more, R.id.pdm_groupname));
@@ -89,8 +82,8 @@ public class PatientDetailsTest extends AppTestBase {
         waitForToast("删除成功");
         assertTrue(more.isFinishing());
         ListView after = list(openGroups());
-        assertEquals("0", ((PatientGroup) after.getAdapter().getItem(row(after, a))).getNum());
-        assertEquals("0", ((PatientGroup) after.getAdapter().getItem(row(after, b))).getNum());
+        assertEquals("0", ((PatientGroup) after.getAdapter().getItem(groupRow(after, a))).getNum());
+        assertEquals("0", ((PatientGroup) after.getAdapter().getItem(groupRow(after, b))).getNum());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.zalveno.sdfyy.section.eye;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,42 +10,15 @@ import com.zalveno.sdfyy.section.eye.activity.PatientData;
 import com.zalveno.sdfyy.section.eye.javabean.PatientGroup;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 任务 6：患者分组。（对话框、分组列表的小工具也供任务 7、8 的测试用。） */
 public class PatientGroupsTest extends AppTestBase {
 
-    /** 正显示的、含有 id 视图的最近一个对话框里的该视图。 */
-    static View dialogView(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("没有含该视图的对话框");
-    }
-
-    static void dialogType(int id, String text) {
-        ((TextView) dialogView(id)).setText(text);
-    }
-
-    /** 点对话框里的按钮（AlertDialog 的按钮经消息回调，随后让主线程处理掉）。 */
-    static void dialogClick(int id) {
-        dialogView(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** 列表里名为 name 的分组所在行，没有时 -1。 */
-    static int row(ListView list, String name) {
+    static int groupRow(ListView list, String name) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (name.equals(((PatientGroup) adapter.getItem(i)).getGroup_name())) {
@@ -76,8 +47,8 @@ public class PatientGroupsTest extends AppTestBase {
         dialogClick(R.id.pd_addgroup);
         dialogType(R.id.pd_addgroupname, name);
         dialogClick(R.id.pd_addgroupadd);
-        waitFor(() -> row(list(data), name) >= 0);
-        return row(list(data), name);
+        waitFor(() -> groupRow(list(data), name) >= 0);
+        return groupRow(list(data), name);
     }
 
     static void longClick(ListView list, int position) {
@@ -88,22 +59,22 @@ public class PatientGroupsTest extends AppTestBase {
     public void listsAddsRenamesAndDeletesGroups() {
         PatientData data = openGroups();
         ListView list = list(data);
-        assertTrue(row(list, "白内障") >= 0);
+        assertTrue(groupRow(list, "白内障") >= 0);
         String name = "组" + System.nanoTime();
         addGroup(data, name);
 
-        longClick(list, row(list, name));
+        longClick(list, groupRow(list, name));
         dialogClick(android.R.id.button3); // 修改组名
         dialogType(R.id.pd_updategroupname, name + "改");
         dialogClick(R.id.pd_updategroup);
-        waitFor(() -> row(list, name + "改") >= 0);
+        waitFor(() -> groupRow(list, name + "改") >= 0);
         assertEquals("修改成功", toast());
-        assertEquals(-1, row(list, name));
+        assertEquals(-1, groupRow(list, name));
 
-        longClick(list, row(list, name + "改"));
+        longClick(list, groupRow(list, name + "改"));
         dialogClick(android.R.id.button1); // 确定删除
         waitForToast("删除成功");
-        assertEquals(-1, row(list, name + "改"));
+        assertEquals(-1, groupRow(list, name + "改"));
     }
 
     @Test

@@ -20,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogClick;
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogType;
-import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,10 +73,6 @@ public class TimelineTest extends AppTestBase {
             styles.add(((TimeLineStyle) list.getAdapter().getItem(i)).getStyle());
         }
         return styles;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {

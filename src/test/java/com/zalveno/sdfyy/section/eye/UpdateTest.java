@@ -21,9 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.alert;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.press;
-import static com.zalveno.sdfyy.section.eye.FollowUpRecordTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
