@@ -76,6 +76,8 @@ public class PatientDetailsTest extends AppTestBase {
         assertEquals(b, text(more, R.id.pdm_groupname));
         shadowOf(details).receiveResult(more.getIntent(), 0, shadowOf(more).getResultIntent());
         assertEquals(b, text(details, R.id.patientd_data));
+        click(details, R.id.title_mydept);
+        assertEquals(b, shadowOf(details).getNextStartedActivity().getStringExtra("pd_name"));
 
         click(more, R.id.pdm_deletep);
         dialogClick(android.R.id.button1);
