@@ -77,12 +77,6 @@ public class ApiServer implements HttpHandler {
         started = true;
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("API stand-in on 127.0.0.1:" + PORT);
-        Thread.currentThread().join();
-    }
-
     /** 找 stubs/server 目录：先按工作目录（项目根），再从类所在位置逐级向上。 */
     private static File findDir() {
         File d = new File("stubs/server");
@@ -130,7 +124,6 @@ public class ApiServer implements HttpHandler {
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String field = field(body, ex.getRequestHeaders().getFirst("Content-Type"));
-            if (field == null) field = field(ex.getRequestURI().getRawQuery(), null);
             JsonObject req = field == null ? new JsonObject()
                     : JsonParser.parseString(Encrpt.decryptStr(field)).getAsJsonObject();
             JsonObject res;
@@ -147,7 +140,6 @@ public class ApiServer implements HttpHandler {
 
     /** 取表单字段 json：x-www-form-urlencoded 或 multipart/form-data。 */
     private static String field(String body, String type) throws IOException {
-        if (body == null) return null;
         if (type != null && type.startsWith("multipart/")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             int at = body.indexOf("name=\"json\"");
@@ -466,6 +458,8 @@ public class ApiServer implements HttpHandler {
                 t("visits").add(obj("id", id, "patient_uid", s(p, "uid"), "doctor_uid", doctor, "survey_id", s(sv, "id"),
                         "check_time", s(req, "date"), "send_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
                         "isconfirmed", "0", "answers", given));
+                // 患者未绑定应用（种子里 app_bound 为 false）：随访已保存，但问卷送不到他手里
+                if ("false".equals(s(p, "app_bound"))) return err(30081, "随访已保存，患者未绑定应用，未能发送");
                 return ok("id", id);
             }
             case "visit/follow_up": {

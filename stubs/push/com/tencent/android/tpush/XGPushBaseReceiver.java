@@ -20,8 +20,8 @@ import android.text.TextUtils;
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final int SUCCESS = 0;
 
-    public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.tpush.action.PUSH_MESSAGE";
-    public static final String ACTION_FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
+    public static final String ACTION_PUSH_MESSAGE = "stubs.push.action.PUSH_MESSAGE";
+    public static final String ACTION_FEEDBACK = "stubs.push.action.FEEDBACK";
     public static final String EXTRA_ACTION_TYPE = "action_type";
     public static final String EXTRA_ACTIVITY = "activity";
     public static final String EXTRA_CUSTOM_CONTENT = "custom_content";

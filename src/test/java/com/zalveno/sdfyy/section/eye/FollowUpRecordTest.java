@@ -1,5 +1,7 @@
 package com.zalveno.sdfyy.section.eye;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 任务 9：随访记录。类里的静态小工具（对话框、列表行、日期选择）也供本组其他测试类使用。 */
+/** 任务 9：随访记录。 */
 public class FollowUpRecordTest extends AppTestBase {
 
     @Test
@@ -74,7 +76,7 @@ public class FollowUpRecordTest extends AppTestBase {
     }
 
     @Test
-    public void unansweredQuestionAndEarlyDateAreRefused() {
+    public void unansweredOrEarlyIsRefusedAndUnsentIsKept() {
         login();
         FllowUpVisitRecordAdd add = start(FllowUpVisitRecordAdd.class,
                 new Intent(RuntimeEnvironment.getApplication(), FllowUpVisitRecordAdd.class).putExtra("p_id", "p004"));
@@ -98,5 +100,25 @@ public class FollowUpRecordTest extends AppTestBase {
         click(add, R.id.followup_time);
         pickDate(LocalDate.now().plusDays(5));
         assertEquals(LocalDate.now().plusDays(5).toString(), date.getText().toString());
+
+        // 刘强没有绑定应用：随访存下了但没送到，提示后仍列在他的记录里
+        FllowUpVisitRecord record = start(FllowUpVisitRecord.class, new Intent(RuntimeEnvironment.getApplication(),
+                FllowUpVisitRecord.class).putExtra("p_id", "p002").putExtra("p_name", "刘强"));
+        ListView list = record.findViewById(R.id.pfollowup_list);
+        waitFor(() -> list.getCount() == 1);
+        click(record, R.id.title_add);
+        FllowUpVisitRecordAdd unsent = next(record, FllowUpVisitRecordAdd.class);
+        waitFor(() -> unsent.findViewById(131) != null);
+        unsent.findViewById(112).performClick();
+        unsent.findViewById(121).performClick();
+        ((EditText) unsent.findViewById(131)).setText("无");
+        click(unsent, R.id.title_mydept);
+        Dialog[] noted = new Dialog[1]; // 登录后的更新提示也可能正显示着
+        waitFor(() -> (noted[0] = alert()) != null && text(noted[0]).contains("随访已保存，但暂未发送给患者"));
+        press(noted[0], DialogInterface.BUTTON_POSITIVE);
+        assertTrue(unsent.isFinishing());
+        shadowOf(record).callOnActivityResult(1, shadowOf(unsent).getResultCode(), null);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals(tomorrow, ((FollowUpVisit) list.getAdapter().getItem(0)).getCheck_time());
     }
 }

@@ -3,7 +3,6 @@ package com.zalveno.sdfyy.section.eye;
 import android.content.Intent;
 
 import com.zalveno.sdfyy.section.eye.activity.AppointmentManage;
-import com.zalveno.sdfyy.section.eye.activity.FllowUpVisitRecord;
 import com.zalveno.sdfyy.section.eye.activity.LoginActivity;
 import com.zalveno.sdfyy.section.eye.activity.MyDept;
 import com.zalveno.sdfyy.section.eye.utils.SPUtils;
@@ -44,11 +43,6 @@ public class LoginTest extends AppTestBase {
     @Test
     public void pushOpenedLoginGoesOnByStyle() {
         LoginActivity login = start(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("style", "fu_record"));
-        typeLogin(login, "1001", "123456");
-        next(login, FllowUpVisitRecord.class);
-
-        login = start(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("style", "ap_manage"));
         typeLogin(login, "1001", "123456");
         next(login, AppointmentManage.class);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** 任务 6：患者分组。（对话框、分组列表的小工具也供任务 7、8 的测试用。） */
+/** 任务 6：患者分组。（分组列表的小工具也供任务 7、8 的测试用。） */
 public class PatientGroupsTest extends AppTestBase {
 
     /** 列表里名为 name 的分组所在行，没有时 -1。 */

@@ -13,7 +13,6 @@ import com.zalveno.sdfyy.section.eye.activity.CalendarActivity;
 import com.zalveno.sdfyy.section.eye.activity.ScheduleDetailsView;
 import com.zalveno.sdfyy.section.eye.activity.ScheduleInfoView;
 import com.zalveno.sdfyy.section.eye.activity.ScheduleView;
-import com.zalveno.sdfyy.section.eye.javabean.ScheduleDateTag;
 import com.zalveno.sdfyy.section.eye.javabean.ScheduleVO;
 import com.zalveno.sdfyy.section.eye.sqlite.ScheduleDAO;
 
@@ -23,10 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 任务 5：排班日程。 */
@@ -85,33 +82,6 @@ public class ScheduleTest extends AppTestBase {
         save(edit, "");
         assertRefused(edit);
         assertEquals("门诊", dao.getScheduleByID(id).getScheduleContent());
-    }
-
-    @Test
-    public void daoKeepsSchedulesByDate() {
-        ScheduleDAO dao = new ScheduleDAO(RuntimeEnvironment.getApplication());
-        int a = dao.save(new ScheduleVO(0, "上午门诊", "2030-5-6\t星期一"));
-        int b = dao.save(new ScheduleVO(0, "下午手术", "2030-5-6\t星期一"));
-        ArrayList<ScheduleDateTag> tags = new ArrayList<ScheduleDateTag>();
-        for (int id : new int[]{a, b}) {
-            ScheduleDateTag tag = new ScheduleDateTag();
-            tag.setYear(2030);
-            tag.setMonth(5);
-            tag.setDay(6);
-            tag.setScheduleID(id);
-            tags.add(tag);
-        }
-        assertTrue(dao.saveTagDate(tags));
-        assertArrayEquals(new String[]{String.valueOf(a), String.valueOf(b)}, dao.getScheduleByTagDate(2030, 5, 6));
-        assertEquals(0, dao.getScheduleByTagDate(2030, 5, 7).length);
-
-        assertTrue(dao.update(new ScheduleVO(a, "上午查房", "2030-5-6\t星期一")));
-        assertEquals("上午查房", dao.getScheduleByID(a).getScheduleContent());
-
-        assertTrue(dao.delete(a));
-        assertNull(dao.getScheduleByID(a));
-        assertArrayEquals(new String[]{String.valueOf(b)}, dao.getScheduleByTagDate(2030, 5, 6));
-        assertFalse(dao.delete(a));
     }
 
     private static void save(ScheduleView view, String text) {

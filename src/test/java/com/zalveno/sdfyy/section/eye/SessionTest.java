@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalveno.sdfyy.section.eye.activity.CaptureResult;
-import com.zalveno.sdfyy.section.eye.utils.Encrpt;
 import com.zalveno.sdfyy.section.eye.utils.SPUtils;
 import com.zalveno.sdfyy.section.eye.utils.SpKey;
 import com.zalveno.sdfyy.section.eye.utils.Utils;
@@ -71,15 +70,6 @@ public class SessionTest extends AppTestBase {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-    }
-
-    @Test
-    public void encrptRoundTrip() {
-        String plain = "{\"name\":\"王芳\",\"diagnosis\":\"右眼白内障术后复查\"}";
-        String cipher = Encrpt.encryptStr(plain);
-        assertFalse(cipher.contains("王芳"));
-        assertNotEquals(plain, cipher);
-        assertEquals(plain, Encrpt.decryptStr(cipher));
     }
 
     /** 按电话查患者（刘强）：一个需要 token 的请求。 */

@@ -1,7 +1,8 @@
 package com.zalveno.sdfyy.section.eye.utils;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -13,11 +14,11 @@ public class Encrpt {
     private static final byte[] KEY = "sdfyy-eye-v2-key".getBytes(StandardCharsets.UTF_8);
 
     public static String encryptStr(String str) {
-        return new String(Base64.getEncoder().encode(crypt(Cipher.ENCRYPT_MODE, str.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        return Base64.encodeToString(crypt(Cipher.ENCRYPT_MODE, str.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
     }
 
     public static String decryptStr(String str) {
-        return new String(crypt(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(str.trim())), StandardCharsets.UTF_8);
+        return new String(crypt(Cipher.DECRYPT_MODE, Base64.decode(str.trim(), Base64.NO_WRAP)), StandardCharsets.UTF_8);
     }
 
     private static byte[] crypt(int mode, byte[] data) {
