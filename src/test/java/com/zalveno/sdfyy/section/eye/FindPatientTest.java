@@ -1,7 +1,5 @@
 package com.zalveno.sdfyy.section.eye;
 
-import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +9,6 @@ import com.zalveno.sdfyy.section.eye.activity.MyDept;
 import com.zalveno.sdfyy.section.eye.activity.QrPatientDetails;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,9 +59,8 @@ public class FindPatientTest extends AppTestBase {
     /** 右上角 + → 搜索患者 → 输入电话 → 确定。 */
     private static void search(MyDept dept, String phone) {
         click(dept, R.id.title_add);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pd_addpatient).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.pd_addpatientnum)).setText(phone);
-        input.findViewById(R.id.pd_addpatientcon).performClick();
+        dialogClick(R.id.pd_addpatient);
+        dialogType(R.id.pd_addpatientnum, phone);
+        dialogClick(R.id.pd_addpatientcon);
     }
 }

@@ -27,11 +27,8 @@ public class FollowUpPlanTest extends AppTestBase {
 
     @Test
     public void arrivalIsConfirmedIntoTimelineAndPatientCalled() {
-        MyDept dept = login();
-        click(dept, R.id.returnvisit);
-        FllowUpVisitPlan plan = next(dept, FllowUpVisitPlan.class);
+        FllowUpVisitPlan plan = openPlan();
         ListView list = plan.findViewById(R.id.fup_listView);
-        waitFor(() -> list.getAdapter() != null);
         int at = find(list, "13800000001");
         assertEquals("1", item(list, at).getIsconfirmed());
 
@@ -64,11 +61,8 @@ public class FollowUpPlanTest extends AppTestBase {
 
     @Test
     public void visitOlderThanAWeekIsNotConfirmed() {
-        MyDept dept = login();
-        click(dept, R.id.returnvisit);
-        FllowUpVisitPlan plan = next(dept, FllowUpVisitPlan.class);
+        FllowUpVisitPlan plan = openPlan();
         ListView list = plan.findViewById(R.id.fup_listView);
-        waitFor(() -> list.getAdapter() != null);
         Object today = list.getAdapter();
         click(plan, R.id.fup_choosetime);
         pickDate(LocalDate.now().minusDays(10));
@@ -82,6 +76,15 @@ public class FollowUpPlanTest extends AppTestBase {
         assertTrue(text(refused).contains("已过期不能处理"));
         press(refused, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1", item(list, at).getIsconfirmed());
+    }
+
+    /** 登录后从我的科室进入随访安排，等今天的列表加载。 */
+    private static FllowUpVisitPlan openPlan() {
+        MyDept dept = login();
+        click(dept, R.id.returnvisit);
+        FllowUpVisitPlan plan = next(dept, FllowUpVisitPlan.class);
+        waitFor(() -> ((ListView) plan.findViewById(R.id.fup_listView)).getAdapter() != null);
+        return plan;
     }
 
     private static FollowUpPlanPatient item(ListView list, int position) {
