@@ -85,11 +85,19 @@ public abstract class AppTestBase {
         login.findViewById(R.id.doctor_login).performClick();
     }
 
-    /** 以种子医生登录，回到我的科室。 */
+    /** 以种子医生登录，回到我的科室，并关掉它的更新提示。 */
     protected static MyDept login() {
         LoginActivity login = start(LoginActivity.class);
         typeLogin(login, "1001", "123456");
-        return next(login, MyDept.class);
+        MyDept dept = next(login, MyDept.class);
+        closeUpdateOffer();
+        return dept;
+    }
+
+    /** 每个我的科室都查更新：等它的提示弹出并点取消，免得迟来的提示挡住之后的对话框。 */
+    protected static void closeUpdateOffer() {
+        waitFor(() -> alert() != null);
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
     }
 
     protected static void click(Activity activity, int id) {

@@ -63,6 +63,7 @@ public class DeptMenuTest extends AppTestBase {
         MyDept dept = start(MyDept.class, launch);
         assertStarted(dept, LoginActivity.class);
         assertTrue(dept.isFinishing());
+        closeUpdateOffer();
     }
 
     @Test

@@ -113,9 +113,10 @@ public class FollowUpRecordTest extends AppTestBase {
         unsent.findViewById(121).performClick();
         ((EditText) unsent.findViewById(131)).setText("无");
         click(unsent, R.id.title_mydept);
-        Dialog[] noted = new Dialog[1]; // 登录后的更新提示也可能正显示着
-        waitFor(() -> (noted[0] = alert()) != null && text(noted[0]).contains("随访已保存，但暂未发送给患者"));
-        press(noted[0], DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> alert() != null);
+        Dialog noted = alert();
+        assertTrue(text(noted).contains("随访已保存，但暂未发送给患者"));
+        press(noted, DialogInterface.BUTTON_POSITIVE);
         assertTrue(unsent.isFinishing());
         shadowOf(record).callOnActivityResult(1, shadowOf(unsent).getResultCode(), null);
         waitFor(() -> list.getCount() == 2);

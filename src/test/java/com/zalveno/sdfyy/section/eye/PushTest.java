@@ -40,6 +40,8 @@ public class PushTest extends AppTestBase {
         String token = UUID.nameUUIDFromBytes((dept.getPackageName() + ":d1001").getBytes(StandardCharsets.UTF_8))
                 .toString().replace("-", "");
         assertEquals("+++ register push sucess. token:" + token, ShadowLog.getLogsForTag("TPush").get(0).msg);
+        closeUpdateOffer();
+        closeUpdateOffer();
     }
 
     @Test

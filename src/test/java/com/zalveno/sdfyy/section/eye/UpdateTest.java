@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
+import com.zalveno.sdfyy.section.eye.activity.LoginActivity;
 import com.zalveno.sdfyy.section.eye.activity.MyDept;
 import com.zalveno.sdfyy.section.eye.javabean.VersionInfo;
 import com.zalveno.sdfyy.section.eye.utils.AppUtils;
@@ -33,7 +34,9 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void newerVersionIsDownloadedAndHandedToInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MyDept dept = login();
+        LoginActivity login = start(LoginActivity.class);
+        typeLogin(login, "1001", "123456");
+        MyDept dept = next(login, MyDept.class);
         waitFor(() -> alert() != null);
         Dialog offer = alert();
         assertTrue(text(offer), text(offer).contains("最新版本 1.1.0"));
