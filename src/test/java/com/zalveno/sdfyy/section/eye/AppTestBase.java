@@ -19,6 +19,7 @@ import com.zalveno.sdfyy.section.eye.activity.MyDept;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubs.server.ApiServer;
 
@@ -98,6 +100,19 @@ public abstract class AppTestBase {
     protected static void closeUpdateOffer() {
         waitFor(() -> alert() != null);
         press(alert(), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** 服务器连不上时做 step（代理指向关着的端口），等到请求失败的提示后恢复。 */
+    protected static <T> T whileUnreachable(Supplier<T> step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            T result = step.get();
+            waitForToast(RuntimeEnvironment.getApplication().getString(R.string.connection_err));
+            return result;
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     protected static void click(Activity activity, int id) {

@@ -69,6 +69,14 @@ public class AppointmentManageTest extends AppTestBase {
         waitFor(() -> alert() != arrange && alert() != null);
         assertTrue(text(alert()).contains("该病人当天已安排该类手术"));
         assertEquals(View.VISIBLE, row(patients, at(patients, "王芳")).findViewById(R.id.amci_deal).getVisibility());
+
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        Dialog again = arrange(patients, "王芳");
+        ((Spinner) again.findViewById(R.id.amd_style)).setSelection(3);
+        waitFor(() -> ((Spinner) again.findViewById(R.id.amd_doctor)).getCount() == 0);
+        ((RadioButton) again.findViewById(R.id.amd_radio_afternoon)).setChecked(true);
+        press(again, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("该类型没有可选的医生", toast());
     }
 
     private static AppointmentManage open() {

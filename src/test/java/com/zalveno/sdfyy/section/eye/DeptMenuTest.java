@@ -14,13 +14,16 @@ import com.zalveno.sdfyy.section.eye.activity.FllowUpVisitPlan;
 import com.zalveno.sdfyy.section.eye.activity.LoginActivity;
 import com.zalveno.sdfyy.section.eye.activity.MyDept;
 import com.zalveno.sdfyy.section.eye.activity.PatientData;
+import com.zalveno.sdfyy.section.eye.base.BaseApplication;
 import com.zalveno.sdfyy.section.eye.utils.Encrpt;
 import com.zalveno.sdfyy.section.eye.utils.SPUtils;
 import com.zalveno.sdfyy.section.eye.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -29,6 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,8 +78,21 @@ public class DeptMenuTest extends AppTestBase {
         click(dept, R.id.mydept_exit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(dept, LoginActivity.class);
+        assertTrue(dept.isFinishing());
         assertEquals("", SPUtils.get(dept, "user_name", "x"));
         assertEquals(20002, errcode(token));
+    }
+
+    @Test
+    public void closingOneDeptLeavesTheOtherOpen() {
+        MyDept first = login();
+        ActivityController<MyDept> second = Robolectric.buildActivity(MyDept.class).setup();
+        closeUpdateOffer();
+        second.pause().stop().destroy();
+        assertFalse(first.isFinishing());
+        for (Map<String, Activity> entry : BaseApplication.destroyList) {
+            assertFalse(entry.containsValue(second.get()));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalveno.sdfyy.section.eye;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.widget.ListAdapter;
@@ -10,8 +11,11 @@ import com.zalveno.sdfyy.section.eye.activity.PatientData;
 import com.zalveno.sdfyy.section.eye.activity.PatinetClassify;
 import com.zalveno.sdfyy.section.eye.javabean.Patient;
 import com.zalveno.sdfyy.section.eye.javabean.PatientGroup;
+import com.zalveno.sdfyy.section.eye.utils.SPUtils;
+import com.zalveno.sdfyy.section.eye.utils.SpKey;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +27,7 @@ import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.longClick;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.openGroups;
 import static com.zalveno.sdfyy.section.eye.PatientGroupsTest.groupRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 任务 7：组内患者。（建组点开、按手机号添加的小工具也供任务 8 的测试用。） */
@@ -87,10 +92,39 @@ public class GroupPatientsTest extends AppTestBase {
         dialogClick(android.R.id.button1);
         waitForToast("删除成功");
         waitFor(() -> names(list).equals(Arrays.asList("赵磊")));
+        search.setQuery("zhao", false);
+        assertEquals(Arrays.asList("赵磊"), names(list));
 
         // 回到分组页，人数随之刷新
         shadowOf(data).receiveResult(classify.getIntent(), 0, shadowOf(classify).getResultIntent());
         waitFor(() -> "1".equals(((PatientGroup) list(data).getAdapter().getItem(groupRow(list(data), name))).getNum()));
+    }
+
+    @Test
+    public void groupThatFailedToLoadStillTakesAPatient() {
+        PatientData data = openGroups();
+        int row = addGroup(data, "组" + System.nanoTime());
+        PatinetClassify classify = whileUnreachable(() -> {
+            list(data).performItemClick(null, row, row);
+            return next(data, PatinetClassify.class);
+        });
+        addByPhone(classify, "13800000004");
+        waitFor(() -> names(patients(classify)).equals(Arrays.asList("赵磊")));
+    }
+
+    @Test
+    public void refusedReloadKeepsTheList() {
+        PatinetClassify classify = openNewGroup(openGroups(), "组" + System.nanoTime());
+        addByPhone(classify, "13800000004");
+        waitFor(() -> names(patients(classify)).equals(Arrays.asList("赵磊")));
+        SPUtils.put(classify, SpKey.token, "revoked");
+        SPUtils.put(classify, SpKey.upTokenTime, System.currentTimeMillis() - 7200 * 1000L);
+        patients(classify).performItemClick(null, 0, 0);
+        Intent details = shadowOf(classify).getNextStartedActivity();
+        shadowOf(classify).receiveResult(details, 0, new Intent().putExtra("flash", "yes"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(Arrays.asList("赵磊"), names(patients(classify)));
     }
 
     @Test
@@ -110,5 +144,9 @@ public class GroupPatientsTest extends AppTestBase {
         addByPhone(classify, "13800000001");
         waitForToast("此患者已在此分组");
         waitFor(() -> names(patients(classify)).equals(Arrays.asList("王芳")));
+        // 没填医保类型的患者也列得出
+        addByPhone(classify, "13800000006");
+        waitFor(() -> names(patients(classify)).contains("周婷"));
+        assertTrue(text(row(patients(classify), names(patients(classify)).indexOf("周婷"))).startsWith("周婷|27岁"));
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ public class LoginTest extends AppTestBase {
         MyDept dept = login();
         assertFalse(dept.isFinishing());
         assertEquals("1001", SPUtils.get(dept, "user_name", ""));
+        assertNotEquals("123456", SPUtils.get(dept, "password", ""));
         assertFalse(Utils.getToken(dept).isEmpty());
         assertFalse(Utils.getDoctorId(dept).isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.zalveno.sdfyy.section.eye;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import com.zalveno.sdfyy.section.eye.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,15 +63,17 @@ public class SessionTest extends AppTestBase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.connection_err_nowifi), toast());
 
         shadowOf(manager).setActiveNetworkInfo(online);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            CaptureResult result = search();
-            waitForToast(RuntimeEnvironment.getApplication().getString(R.string.connection_err));
-            assertNull(adapterOf(result));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        assertNull(adapterOf(whileUnreachable(SessionTest::search)));
+    }
+
+    @Test
+    public void refusedRefreshEndsTheRequest() {
+        login();
+        SPUtils.put(RuntimeEnvironment.getApplication(), SpKey.token, "revoked");
+        SPUtils.put(RuntimeEnvironment.getApplication(), SpKey.upTokenTime, System.currentTimeMillis() - 7200 * 1000L);
+        search();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     /** 按电话查患者（刘强）：一个需要 token 的请求。 */

@@ -37,8 +37,26 @@ public class TimelineTest extends AppTestBase {
     /** 登录后像患者详情那样打开王芳（p001）的时间轴。 */
     private static PatientTimeLine openTimeline() {
         login();
+        return timeline();
+    }
+
+    private static PatientTimeLine timeline() {
         return start(PatientTimeLine.class, new Intent(RuntimeEnvironment.getApplication(), PatientTimeLine.class)
                 .putExtra("p_id", "p001").putExtra("p_name", "王芳").putExtra("p_sex", "0"));
+    }
+
+    /** 加一个治疗过程为 progress 的节点，带着结果回到时间轴，等它出现。 */
+    private static void addNode(PatientTimeLine timeline, String progress) {
+        PatinetTimeLineAdd add = openAdd(timeline);
+        click(add, R.id.tladd_style);
+        ((ListView) dialogView(R.id.tladd_list)).performItemClick(null, 0, 0);
+        assertEquals("全飞秒激光近视手术", text(add, R.id.tladd_style));
+        type(add, R.id.tladd_pass, progress);
+        type(add, R.id.tladd_passassess, "良好");
+        click(add, R.id.title_mydept);
+        waitForToast("添加成功");
+        shadowOf(timeline).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
+        waitFor(() -> node(timeline, progress) != null);
     }
 
     private static ListView listOf(PatientTimeLine timeline) {
@@ -83,17 +101,18 @@ public class TimelineTest extends AppTestBase {
     public void listsAddsEditsAndDeletesNodes() {
         PatientTimeLine timeline = openTimeline();
         waitFor(() -> node(timeline, "术后一月复查，右眼视力0.8") != null);
+        // 滚动时复用的行换了颜色，圆点和底色要重画
+        ListAdapter nodes = ((HeaderViewListAdapter) listOf(timeline).getAdapter()).getWrappedAdapter();
+        View recycled = nodes.getView(0, null, listOf(timeline));
+        View circle = recycled.findViewById(R.id.ptimeline_circle);
+        View box = recycled.findViewById(R.id.timeline_contentlearn);
+        shadowOf(circle).clearWasInvalidated();
+        shadowOf(box).clearWasInvalidated();
+        nodes.getView(1, recycled, listOf(timeline));
+        assertTrue(shadowOf(circle).wasInvalidated() && shadowOf(box).wasInvalidated());
+
         String progress = "节点" + System.nanoTime();
-        PatinetTimeLineAdd add = openAdd(timeline);
-        click(add, R.id.tladd_style);
-        ((ListView) dialogView(R.id.tladd_list)).performItemClick(null, 0, 0);
-        assertEquals("全飞秒激光近视手术", text(add, R.id.tladd_style));
-        type(add, R.id.tladd_pass, progress);
-        type(add, R.id.tladd_passassess, "良好");
-        click(add, R.id.title_mydept);
-        waitForToast("添加成功");
-        shadowOf(timeline).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
-        waitFor(() -> node(timeline, progress) != null);
+        addNode(timeline, progress);
         assertEquals("全飞秒激光近视手术", node(timeline, progress).getType());
 
         row(timeline, progress).findViewById(R.id.timeline_contentlearn).performClick();
@@ -110,6 +129,14 @@ public class TimelineTest extends AppTestBase {
         dialogClick(android.R.id.button1);
         waitForToast("删除成功");
         assertNull(node(timeline, progress));
+    }
+
+    @Test
+    public void nodeAddedAfterAFailedLoadIsListed() {
+        login();
+        PatientTimeLine timeline = whileUnreachable(TimelineTest::timeline);
+        addNode(timeline, "节点" + System.nanoTime());
+        assertTrue(node(timeline, "术后一月复查，右眼视力0.8") != null);
     }
 
     @Test

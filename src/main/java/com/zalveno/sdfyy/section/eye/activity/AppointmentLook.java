@@ -212,6 +212,7 @@ public class AppointmentLook extends BaseTitleActivity implements
 			@Override
 			public void success(String result) {
 				appointres = GsonTool.fromJson(result, AppointRes.class);
+				if (appointres == null) return;
 				parents = new ArrayList<AppointDoctors>();
 				parents = appointres.orders;
 				epadapter = new ExpandAdapter(AppointmentLook.this, parents, new ExpandAdapter.Callback() {
@@ -341,6 +342,7 @@ public class AppointmentLook extends BaseTitleActivity implements
 				if( d_addpatient!=null )
 				d_addpatient.cancel();
 				AppointRes appointRes = GsonTool.fromJson(result, AppointRes.class);
+				if (appointRes == null) return;
 				if(appointRes.getErrcode() == 30078)
 				{
 					MyToast.makeText(AppointmentLook.this,appointRes.getErrmsg()).show();

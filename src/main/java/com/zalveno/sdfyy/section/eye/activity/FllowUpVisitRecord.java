@@ -252,7 +252,7 @@ public class FllowUpVisitRecord extends BaseTitleActivity implements
             e.printStackTrace();
         }
         BaseApplication application = (BaseApplication) getApplication();
-        application.destroyToActivity(getRunningActivityName());
+        application.removeActivity(getRunningActivityName());
     }
 
 }

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 if (jsonObject.get("errcode").toString().equals("0")) {
                                     Utils.saveLoginMessage(LoginActivity.this, result);
                                     SPUtils.put(LoginActivity.this, "user_name", dNumber.getText().toString());
-                                    SPUtils.put(LoginActivity.this, "password", dPass.getText().toString());
+                                    SPUtils.put(LoginActivity.this, "password", Utils.getMD5(dPass.getText().toString(), "utf-8"));
                                     if (getIntent().getExtras() == null) {
                                         Intent intent = new Intent(LoginActivity.this, MyDept.class);
                                         startActivity(intent);

@@ -316,6 +316,7 @@ public class MyDept extends BaseActivity implements View.OnClickListener {
                                         SPUtils.put(MyDept.this, "user_name", "");
                                         Intent intent = new Intent(MyDept.this, LoginActivity.class);
                                         startActivity(intent);
+                                        finish();
                                     }
 
                                     @Override
@@ -324,6 +325,7 @@ public class MyDept extends BaseActivity implements View.OnClickListener {
                                         SPUtils.put(MyDept.this, "user_name", "");
                                         Intent intent = new Intent(MyDept.this, LoginActivity.class);
                                         startActivity(intent);
+                                        finish();
                                     }
 
                                     @Override

@@ -225,7 +225,7 @@ public class PatientData extends BaseTitleActivity implements AdapterView.OnItem
 
                     }
                     //首次加载
-                    if (style == 1) {
+                    if (style == 1 || adapter == null) {
                         adapter = new PatientDataAdapter(PatientData.this, pgselectList);
                         listView.setAdapter(adapter);
                     }

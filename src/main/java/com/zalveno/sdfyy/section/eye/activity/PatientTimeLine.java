@@ -151,7 +151,8 @@ public class PatientTimeLine extends BaseTitleActivity implements View.OnClickLi
         switch (resultCode) {
             case 1:
                 getTimeLine();
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 break;
         }
 

@@ -269,9 +269,6 @@ public class PatinetClassify extends BaseTitleActivity implements
             public void success(String result) {
                 try {
                     Gson gson = new Gson();
-                    if (selectList.size() > 0) {
-                        selectList.clear();
-                    }
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.get("errcode").toString().equals("0")) {
                         JSONArray jsonArray = jsonObject
@@ -282,12 +279,20 @@ public class PatinetClassify extends BaseTitleActivity implements
                         if (list.size() == 0) {
                             MyToast.makeText(PatinetClassify.this, R.string.http_nodata).show();
                         }
+                        if (selectList.size() > 0) {
+                            selectList.clear();
+                        }
                         selectList.addAll(list);
                         spellList.clear();
                         for (int i = 0; i < selectList.size(); i++) {
                             spellList.add(PinYin.getFullPinYin(selectList.get(i).getPatient_name()));
                         }
-                        if (style == 1) {
+                        // 搜索中的快照随新列表更新，与 spellList 一一对应
+                        if (searchList.size() > 0) {
+                            searchList.clear();
+                            searchList.addAll(selectList);
+                        }
+                        if (style == 1 || adapter == null) {
                             adapter = new PatientClassifyAdapter(
                                     PatinetClassify.this, selectList);
                             patinetc_listview.setAdapter(adapter);
@@ -359,7 +364,8 @@ public class PatinetClassify extends BaseTitleActivity implements
                         MyToast.makeText(PatinetClassify.this, "添加成功").show();
                         closeDialog();
                         selectPatient(0, classBundle.getString("pd_id"));
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
                         finishSetRelut(Y);
                     }
                 } catch (JSONException e) {

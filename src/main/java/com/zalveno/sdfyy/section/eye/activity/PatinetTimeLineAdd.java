@@ -357,6 +357,9 @@ public class PatinetTimeLineAdd extends BaseTitleActivity implements View.OnClic
                         setResult(1);
                         MyToast.makeText(PatinetTimeLineAdd.this, "添加成功").show();
                         finish();
+                    } else
+                    {
+                        MyToast.makeText(PatinetTimeLineAdd.this, "添加失败").show();
                     }
                 } catch (JSONException e)
                 {
@@ -400,6 +403,9 @@ public class PatinetTimeLineAdd extends BaseTitleActivity implements View.OnClic
                         setResult(1);
                         MyToast.makeText(PatinetTimeLineAdd.this, "更新成功").show();
                         finish();
+                    } else
+                    {
+                        MyToast.makeText(PatinetTimeLineAdd.this, "更新失败").show();
                     }
                 } catch (JSONException e)
                 {

@@ -361,6 +361,11 @@ public class AppointmentManageChildAdapter extends BaseAdapter
 
 	private void commitDeal(String half, final int postion)
 	{
+		if (doctor_sp.getSelectedItem() == null)
+		{
+			MyToast.makeText(contex, "该类型没有可选的医生").show();
+			return;
+		}
 		HttpBean httpBean = new HttpBean("http://api.service.example:18088/v2/service/handle");
 		httpBean.addRequstParams("date", amd_time.getText().toString());
 		httpBean.addRequstParams("doctor", doctor_uid);

@@ -25,8 +25,8 @@ public class ChildListAdapter extends SuperAdapter<Detailparent>
 	protected void displayView(ViewHolder viewHolder, int position)
 	{
 		viewHolder.mTextView_1.setText(list.get(position).getUser_name());
-		viewHolder.mTextView_1.setText("年龄:" + list.get(position).getAge());
-		viewHolder.mTextView_1.setText("手机:" + list.get(position).getPhone());
-		viewHolder.mTextView_1.setText(position + "");
+		viewHolder.mTextView_2.setText("年龄:" + list.get(position).getAge());
+		viewHolder.mTextView_3.setText("手机:" + list.get(position).getPhone());
+		viewHolder.mTextView_4.setText(position + "");
 	}
 }

@@ -53,6 +53,7 @@ public class PFollowUpAddAdapter extends BaseAdapter {
             patientViewHolder = (PatientViewHolder) convertView.getTag();
         }
         patientViewHolder.fuitem_text.setText(list.get(position));
+        patientViewHolder.fuitem_box.setChecked(Boolean.TRUE.equals(checkMap.get(position)));
         // 点击checkBox时记录该项的勾选状态
         patientViewHolder.fuitem_box.setOnClickListener(new View.OnClickListener() {
             @Override

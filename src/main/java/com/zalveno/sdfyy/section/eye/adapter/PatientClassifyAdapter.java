@@ -67,7 +67,7 @@ public class PatientClassifyAdapter extends BaseAdapter {
         patientViewHolder.patientc_age.setText(list.get(i).getAge()+"岁");
 
         String paystyle=list.get(i).getMedical_type();
-        if(paystyle.length()==INDEX){
+        if(paystyle!=null&&paystyle.length()==INDEX){
             patientViewHolder.patientc_paystyle.setText("医保");
         }else {
             patientViewHolder.patientc_paystyle.setText(paystyle);

@@ -26,7 +26,7 @@ public class QrResultClassifyAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return qrSearch.getGroup_list().size()==0?1:qrSearch.getGroup_list().size();
+        return qrSearch.getPatient_list().size()==0?0:qrSearch.getGroup_list().size()==0?1:qrSearch.getGroup_list().size();
     }
     @Override
     public Object getItem(int i) {

@@ -59,6 +59,6 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
         BaseApplication application = (BaseApplication) this
                 .getApplication();
-        application.destroyToActivity(getRunningActivityName());
+        application.removeActivity(getRunningActivityName());
     }
 }

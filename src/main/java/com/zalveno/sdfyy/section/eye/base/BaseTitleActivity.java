@@ -108,7 +108,7 @@ public abstract class BaseTitleActivity extends ToolBarActivity {
         super.onDestroy();
         BaseApplication application = (BaseApplication) this
                 .getApplication();
-        application.destroyToActivity(getRunningActivityName());
+        application.removeActivity(getRunningActivityName());
     }
 
     @Override

@@ -174,10 +174,14 @@ public class Http {
                         httpBean.getMap().put("token", jsonObject.get("token").toString());
                         STATE = 1;
                         httpRequst(httpBean, context, back);
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // 刷新失败：像其他回答一样交给调用方
+                dialogUtils.closeDiag();
+                back.success(s);
             }
 
             @Override

@@ -20,6 +20,8 @@ public class CircleLinearLayout extends LinearLayout {
 
     public CircleLinearLayout(Context context) {
         super(context);
+        setWillNotDraw(false);
+        backColor = Color.RED;
     }
 
     public CircleLinearLayout(Context context, AttributeSet attrs) {
@@ -30,6 +32,7 @@ public class CircleLinearLayout extends LinearLayout {
         TypedArray hehe = context.obtainStyledAttributes(attrs, R.styleable.circle_style);
         // Index 0 of circle_style is the fill colour; red when the attribute is absent.
         backColor = hehe.getColor(0,Color.RED);
+        hehe.recycle();
     }
 
     /**

@@ -52,6 +52,7 @@ public class CircleView extends TextView{
     public void setDefalutColor(int defalutColor) {
         this.defalutColor = defalutColor;
         requestLayout();
+        invalidate();
     }
 
 }

@@ -73,6 +73,7 @@ public class RadiusTextView extends TextView {
     public void setDefalutColor(int defalutColor) {
         this.defalutColor = defalutColor;
         requestLayout();
+        invalidate();
     }
 
 }

@@ -17,6 +17,8 @@ public class RectangleLinearLayout extends LinearLayout {
 
     public RectangleLinearLayout(Context context) {
         super(context);
+        setWillNotDraw(false);
+        this.backColor = Color.BLUE;
     }
 
     public RectangleLinearLayout(Context context, AttributeSet attrs) {
@@ -28,6 +30,7 @@ public class RectangleLinearLayout extends LinearLayout {
         // Index 1 is the corner radius in pixels, used for both x and y; default 0 gives square
         // corners.
         this.outerRadiusRat = hehe.getFloat(1,0);
+        hehe.recycle();
     }
     @Override
     protected void onDraw(Canvas canvas) {
@@ -47,5 +50,6 @@ public class RectangleLinearLayout extends LinearLayout {
     public void setBackColor(int backColor) {
         this.backColor = backColor;
         requestLayout();
+        invalidate();
     }
 }
