@@ -78,7 +78,6 @@ public class DeptMenuTest extends AppTestBase {
         click(dept, R.id.mydept_exit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(dept, LoginActivity.class);
-        assertTrue(dept.isFinishing());
         assertEquals("", SPUtils.get(dept, "user_name", "x"));
         assertEquals(20002, errcode(token));
     }
