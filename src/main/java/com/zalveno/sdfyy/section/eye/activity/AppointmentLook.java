@@ -84,14 +84,14 @@ public class AppointmentLook extends BaseTitleActivity implements
 			@Override
 			public void onClick(View v) {
 				String time = current.getText().toString().trim();
-				String anys[] = time.split("-");
+				String dateParts[] = time.split("-");
 				CustomDatePickerDialog dateDialog = new CustomDatePickerDialog(AppointmentLook.this, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						current.setText(year + "-" + FormatDate.format(monthOfYear + 1) + "-" + FormatDate.format(dayOfMonth));
 						initData();
 					}
-				}, Integer.parseInt(anys[0]), (Integer.parseInt(anys[1])) - 1, Integer.parseInt(anys[2]));
+				}, Integer.parseInt(dateParts[0]), (Integer.parseInt(dateParts[1])) - 1, Integer.parseInt(dateParts[2]));
 				dateDialog.show();
 			}
 		});
@@ -348,16 +348,16 @@ public class AppointmentLook extends BaseTitleActivity implements
 					MyToast.makeText(AppointmentLook.this,appointRes.getErrmsg()).show();
 				}else if(appointRes.getErrcode() == 0)
 				{
-					ArrayList<AppointDoctors> pa = new ArrayList<AppointDoctors>();
-					pa = appointRes.orders;
-					final String order_id = pa.get(0).patients.get(0).order_id;
+					ArrayList<AppointDoctors> orders = new ArrayList<AppointDoctors>();
+					orders = appointRes.orders;
+					final String order_id = orders.get(0).patients.get(0).order_id;
 					View view = LayoutInflater.from(AppointmentLook.this).inflate(R.layout.view_search_result, null);
 					TextView tv_name=(TextView)view.findViewById(R.id.tv_name);
 					TextView tv_type=(TextView)view.findViewById(R.id.tv_type);
 					TextView tv_phone=(TextView)view.findViewById(R.id.tv_phone);
-					tv_name.setText(pa.get(0).patients.get(0).user_name);
-					tv_type.setText(pa.get(0).service_name);
-					tv_phone.setText(pa.get(0).patients.get(0).phone);
+					tv_name.setText(orders.get(0).patients.get(0).user_name);
+					tv_type.setText(orders.get(0).service_name);
+					tv_phone.setText(orders.get(0).patients.get(0).phone);
 					new AlertDialog.Builder(AppointmentLook.this)
 							.setView(view)
 							.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener() {

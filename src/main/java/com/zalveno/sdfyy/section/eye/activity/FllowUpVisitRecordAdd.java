@@ -281,7 +281,7 @@ public class FllowUpVisitRecordAdd extends BaseTitleActivity implements View.OnC
         public void afterTextChanged(Editable s) {
             int quesId = (int) editText.getTag();
             int optionId = editText.getId();
-            getAnswer(quesId, optionId, s.toString(), editText);
+            updateAnswer(quesId, optionId, s.toString(), editText);
         }
     }
 
@@ -322,7 +322,7 @@ public class FllowUpVisitRecordAdd extends BaseTitleActivity implements View.OnC
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int quesId = (Integer) buttonView.getTag();
         int optionId = buttonView.getId();
-        getAnswer(quesId, optionId, buttonView.getText().toString(), buttonView);
+        updateAnswer(quesId, optionId, buttonView.getText().toString(), buttonView);
     }
 
 
@@ -330,10 +330,10 @@ public class FllowUpVisitRecordAdd extends BaseTitleActivity implements View.OnC
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         RadioButton radioButton = (RadioButton) findViewById(checkedId);
         int quesId = (int) group.getTag();
-        getAnswer(quesId, checkedId, radioButton.getText().toString(), group);
+        updateAnswer(quesId, checkedId, radioButton.getText().toString(), group);
     }
 
-    private void getAnswer(int quesId, int optionId, String text, Object object) {
+    private void updateAnswer(int quesId, int optionId, String text, Object object) {
         QuesPosAnswer quesPosition = getQuesPosition(quesId);
         if (quesPosition != null) {
             QuestionnaireAnswer questionnaire = quesPosition.getQuestionnaire();

@@ -108,9 +108,9 @@ public class PatientData extends BaseTitleActivity implements AdapterView.OnItem
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        String f = bundle.getString("flash");
-                        if (!TextUtils.isEmpty(f)) {
-                            if (f.equals(Y)) {
+                        String flag = bundle.getString("flash");
+                        if (!TextUtils.isEmpty(flag)) {
+                            if (flag.equals(Y)) {
                                 initData();
                             }
                         }

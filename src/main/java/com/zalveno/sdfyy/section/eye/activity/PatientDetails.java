@@ -125,13 +125,13 @@ public class PatientDetails extends BaseTitleActivity implements View.OnClickLis
 
     }
 
-    private void finishSetRelut(String is) {
+    private void finishSetRelut(String flag) {
         if (resultIntent == null || resultbundle == null) {
             resultIntent = new Intent();
             resultbundle = new Bundle();
         }
 
-        resultbundle.putString("flash", is);
+        resultbundle.putString("flash", flag);
         resultbundle.putSerializable("patientgroup", patientGroup);
         resultIntent.putExtras(resultbundle);
         setResult(0, resultIntent);
@@ -168,9 +168,9 @@ public class PatientDetails extends BaseTitleActivity implements View.OnClickLis
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        String f = bundle.getString("flash");
-                        if (!TextUtils.isEmpty(f)) {
-                            if (f.equals(Y)) {
+                        String flag = bundle.getString("flash");
+                        if (!TextUtils.isEmpty(flag)) {
+                            if (flag.equals(Y)) {
                                 patientGroup = (PatientGroup) data.getSerializableExtra("patientgroup");
                                 if (patientGroup == null) {
                                     finishSetRelut(Y);

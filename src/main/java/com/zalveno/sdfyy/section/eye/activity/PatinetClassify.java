@@ -89,7 +89,7 @@ public class PatinetClassify extends BaseTitleActivity implements
             }
         });
         title_search.setQueryHint("请输入患者关键字");
-        title_search.setOnQueryTextListener(new QuextChange());
+        title_search.setOnQueryTextListener(new QueryTextChange());
         SearchAutoComplete textView = (SearchAutoComplete) title_search
                 .findViewById(R.id.search_src_text);
         textView.setTextColor(Color.WHITE);
@@ -166,8 +166,8 @@ public class PatinetClassify extends BaseTitleActivity implements
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        String f = bundle.getString("flash");
-                        if (!TextUtils.isEmpty(f) && f.equals(Y)) {
+                        String flag = bundle.getString("flash");
+                        if (!TextUtils.isEmpty(flag) && flag.equals(Y)) {
                             PatientGroup patientGroup = (PatientGroup) data.getSerializableExtra("patientgroup");
                             selectPatient(0, classBundle.getString("pd_id"));
                             finishSetRelut(Y);
@@ -311,7 +311,7 @@ public class PatinetClassify extends BaseTitleActivity implements
         });
     }
 
-    public class QuextChange implements OnQueryTextListener {
+    public class QueryTextChange implements OnQueryTextListener {
         @Override
         public boolean onQueryTextSubmit(String query) {
             return false;

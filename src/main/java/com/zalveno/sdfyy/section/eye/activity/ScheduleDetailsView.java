@@ -88,8 +88,8 @@ public class ScheduleDetailsView extends BaseActivity implements View.OnClickLis
 				}).setPositiveButton(R.string.confirmone, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						boolean isTure = dao.delete(Integer.valueOf(intent.getStringExtra("scheduleid")));
-						if (isTure) {
+						boolean deleted = dao.delete(Integer.valueOf(intent.getStringExtra("scheduleid")));
+						if (deleted) {
 							MyToast.makeText(ScheduleDetailsView.this, "删除成功").show();
 							finish();
 						} else {

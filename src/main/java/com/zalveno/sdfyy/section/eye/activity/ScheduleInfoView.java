@@ -101,10 +101,10 @@ public class ScheduleInfoView extends BaseTitleActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_add:
-			Intent Scheintent = new Intent(ScheduleInfoView.this, ScheduleView.class);
-			Scheintent.putStringArrayListExtra("scheduleDate", intent.getStringArrayListExtra("scheduleDate"));
-			Scheintent.putExtra("schedule", "add");
-			startActivity(Scheintent);
+			Intent scheduleViewIntent = new Intent(ScheduleInfoView.this, ScheduleView.class);
+			scheduleViewIntent.putStringArrayListExtra("scheduleDate", intent.getStringArrayListExtra("scheduleDate"));
+			scheduleViewIntent.putExtra("schedule", "add");
+			startActivity(scheduleViewIntent);
 			break;
 		default:
 			break;

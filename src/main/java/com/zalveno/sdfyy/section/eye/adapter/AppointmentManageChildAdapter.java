@@ -186,7 +186,7 @@ public class AppointmentManageChildAdapter extends BaseAdapter
 	private AppCompatSpinner doctor_sp;
 	private TextView amd_time;
 	private TextView amd_username;
-	private ArrayList<String> d_spinner = new ArrayList<>();
+	private ArrayList<String> doctor_names = new ArrayList<>();
 	private List<DoctorAppointmentManageDetail> doctor_list;
 	private TextView amd_selectnum;
 	private RadioButton amd_radio_morning;
@@ -260,15 +260,15 @@ public class AppointmentManageChildAdapter extends BaseAdapter
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				d_spinner.clear();
+				doctor_names.clear();
 				for (int i = 0; i < ap_list.get(position).getDoctors().size(); i++)
 				{
-					d_spinner.add(ap_list.get(position).getDoctors().get(i).getDoctor_name());
+					doctor_names.add(ap_list.get(position).getDoctors().get(i).getDoctor_name());
 				}
 
 				doctor_list = ap_list.get(position).getDoctors();
 
-				doctor_adapter = new ArrayAdapter<>(contex, R.layout.simple_spinner_item, R.id.spinner_item, d_spinner);
+				doctor_adapter = new ArrayAdapter<>(contex, R.layout.simple_spinner_item, R.id.spinner_item, doctor_names);
 				doctor_adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 				doctor_sp.setAdapter(doctor_adapter);
 			}
@@ -282,17 +282,17 @@ public class AppointmentManageChildAdapter extends BaseAdapter
 
 		String serviceName = list.get(position).getService_name();
 
-		int tmp = -1;
+		int selectedIndex = -1;
 		for (int i = 0; i < mItems.size(); i++)
 		{
 			if (!TextUtils.isEmpty(serviceName) && serviceName.equals(mItems.get(i)))
 			{
-				tmp = i;
+				selectedIndex = i;
 			}
 		}
-		if (tmp >= 0)
+		if (selectedIndex >= 0)
 		{
-			style_sp.setSelection(tmp, true);
+			style_sp.setSelection(selectedIndex, true);
 		}
 
 		doctor_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()

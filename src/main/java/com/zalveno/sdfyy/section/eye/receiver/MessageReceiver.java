@@ -67,18 +67,18 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 		if (message.getActionType() == 0L) {
 			String activityName = message.getActivityName();
-			String test = message.getCustomContent();
+			String customContent = message.getCustomContent();
 			if (activityName != null
 					&& activityName
 							.equals("com.zalveno.sdfyy.section.eye.activity.FllowUpVisitRecord")) {
-				if (test != null && test.length() != 0) { // 自定义内容中带有随访患者信息
+				if (customContent != null && customContent.length() != 0) { // 自定义内容中带有随访患者信息
 					try {
 						// 发送广播，重新获取ListView数据
 						context.sendBroadcast(fuIntent);
-						JSONObject obi = new JSONObject(test);
-						SPUtils.put(context, "push_namevalue", obi.get(
+						JSONObject obj = new JSONObject(customContent);
+						SPUtils.put(context, "push_namevalue", obj.get(
 								"patient_name").toString());
-						SPUtils.put(context, "push_idvalue", obi.get(
+						SPUtils.put(context, "push_idvalue", obj.get(
 								"patient_uid").toString());
 						SPUtils.put(context, "push_click", "1");
 					} catch (Exception e) {

@@ -95,23 +95,23 @@ public class UpdateSoftTool {
                         .findViewById(R.id.checkv_title);
                 checkv_title.setText("当前版本" + AppUtils.getVersionName(activity));
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                         .setView(view)
                         .setPositiveButton(R.string.cancel,
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 })
                         .setNegativeButton(R.string.confirmone, new
                                 DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         download(activity, info.getVersion(), info.getUrl());
                                     }
                                 });
-                dialog.create().show();
+                builder.create().show();
             } else if (checkStatue == 1) {
                 Toast.makeText(activity.getApplicationContext(), "已是最新版本", Toast.LENGTH_SHORT).show();
             }
@@ -135,9 +135,9 @@ public class UpdateSoftTool {
 
     public static class UpdateTask extends AsyncTask<String, Integer, String> {
         private Context context;
-        private AlertDialog.Builder pd;
+        private AlertDialog.Builder builder;
         private NumberProgressBar bar;
-        private AlertDialog dia;
+        private AlertDialog dialog;
 
         public UpdateTask(Context context) {
             this.context = context;
@@ -171,7 +171,7 @@ public class UpdateSoftTool {
                 return params[1];
             } catch (Exception e) {
                 e.printStackTrace();
-                dia.dismiss();
+                dialog.dismiss();
                 return null;
             } finally {
                 try {
@@ -191,11 +191,11 @@ public class UpdateSoftTool {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
-                dia.dismiss();
+                dialog.dismiss();
                 installApk(result);
             } else {
                 Toast.makeText(context.getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
-                dia.dismiss();
+                dialog.dismiss();
             }
         }
 
@@ -214,19 +214,19 @@ public class UpdateSoftTool {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.process_dialog, null);
             bar = (NumberProgressBar) view.findViewById(R.id.update_process);
-            pd = new AlertDialog.Builder(context);
-            pd.setView(view);
+            builder = new AlertDialog.Builder(context);
+            builder.setView(view);
             bar.setMax(100);
-            pd.setCancelable(false);
-            pd.setNegativeButton(context.getString(R.string.cancel),
+            builder.setCancelable(false);
+            builder.setNegativeButton(context.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             task.cancel(true);
                         }
                     });
-            dia = pd.create();
-            dia.show();
+            dialog = builder.create();
+            dialog.show();
         }
 
         @Override

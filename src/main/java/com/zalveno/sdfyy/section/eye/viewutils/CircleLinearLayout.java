@@ -29,10 +29,10 @@ public class CircleLinearLayout extends LinearLayout {
         // LinearLayout skips onDraw unless this flag is cleared, so without it the circle would
         // never be painted.
         setWillNotDraw(false);
-        TypedArray hehe = context.obtainStyledAttributes(attrs, R.styleable.circle_style);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.circle_style);
         // Index 0 of circle_style is the fill colour; red when the attribute is absent.
-        backColor = hehe.getColor(0,Color.RED);
-        hehe.recycle();
+        backColor = typedArray.getColor(0,Color.RED);
+        typedArray.recycle();
     }
 
     /**

@@ -53,18 +53,18 @@ public class RadiusTextView extends TextView {
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(4);
 
-        Path path1 = new Path();
-        path1.moveTo(0, 0);
+        Path path = new Path();
+        path.moveTo(0, 0);
         // Outline runs clockwise: top edge, out to the tip, back in at 2 * radiush, down to the
         // bottom, across to x = 0.
-        path1.lineTo(lin_w - radiush, 0);
-        path1.lineTo(lin_w, radiush);
-        path1.lineTo(lin_w - radiush, radiush + radiush);
-        path1.lineTo(lin_w - radiush, lin_h );
-        path1.lineTo(0, lin_h );
-        path1.close();
+        path.lineTo(lin_w - radiush, 0);
+        path.lineTo(lin_w, radiush);
+        path.lineTo(lin_w - radiush, radiush + radiush);
+        path.lineTo(lin_w - radiush, lin_h );
+        path.lineTo(0, lin_h );
+        path.close();
 
-        canvas.drawPath(path1, paint);
+        canvas.drawPath(path, paint);
 
         super.onDraw(canvas);
     }

@@ -25,12 +25,12 @@ public class RectangleLinearLayout extends LinearLayout {
         super(context, attrs);
         // Needed for onDraw to run on a LinearLayout.
         setWillNotDraw(false);
-        TypedArray hehe = context.obtainStyledAttributes(attrs, R.styleable.circle_style);
-        this.backColor = hehe.getColor(0,Color.BLUE);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.circle_style);
+        this.backColor = typedArray.getColor(0,Color.BLUE);
         // Index 1 is the corner radius in pixels, used for both x and y; default 0 gives square
         // corners.
-        this.outerRadiusRat = hehe.getFloat(1,0);
-        hehe.recycle();
+        this.outerRadiusRat = typedArray.getFloat(1,0);
+        typedArray.recycle();
     }
     @Override
     protected void onDraw(Canvas canvas) {
