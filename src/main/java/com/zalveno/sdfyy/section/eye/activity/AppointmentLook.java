@@ -213,7 +213,6 @@ public class AppointmentLook extends BaseTitleActivity implements
 			public void success(String result) {
 				appointres = GsonTool.fromJson(result, AppointRes.class);
 				if (appointres == null) return;
-				parents = new ArrayList<AppointDoctors>();
 				parents = appointres.orders;
 				epadapter = new ExpandAdapter(AppointmentLook.this, parents, new ExpandAdapter.Callback() {
 					@Override
@@ -348,8 +347,7 @@ public class AppointmentLook extends BaseTitleActivity implements
 					MyToast.makeText(AppointmentLook.this,appointRes.getErrmsg()).show();
 				}else if(appointRes.getErrcode() == 0)
 				{
-					ArrayList<AppointDoctors> orders = new ArrayList<AppointDoctors>();
-					orders = appointRes.orders;
+					ArrayList<AppointDoctors> orders = appointRes.orders;
 					final String order_id = orders.get(0).patients.get(0).order_id;
 					View view = LayoutInflater.from(AppointmentLook.this).inflate(R.layout.view_search_result, null);
 					TextView tv_name=(TextView)view.findViewById(R.id.tv_name);

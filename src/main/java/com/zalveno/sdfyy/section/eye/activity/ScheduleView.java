@@ -179,8 +179,7 @@ public class ScheduleView extends BaseTitleActivity implements View.OnClickListe
 
 	// 获取日程显示列表页日程保存时间
 	public String handleInfo(int year, int month, int day, String week) {
-		String show = year + "-" + month + "-" + day + "\t" + week;
-		return show;
+		return year + "-" + month + "-" + day + "\t" + week;
 	}
 
 }

@@ -34,8 +34,7 @@ public class TypeSortActivity extends BaseTitleActivity {
 
 	@Override
 	protected void initView() {
-		Bundle bundle = new Bundle();
-		bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		docid = bundle.getString("docid");
 		docdate = bundle.getString("docdate");
 		titleName.setText(docdate);

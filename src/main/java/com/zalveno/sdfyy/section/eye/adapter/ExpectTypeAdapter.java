@@ -113,7 +113,6 @@ public class ExpectTypeAdapter extends BaseExpandableListAdapter implements View
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		list=new ArrayList<Detailparent>();
 		list=listsection.get(groupPosition).getPatients();
 		if ("3".equals(list.get(childPosition).getOrder_state())){
 			holder.mTextView_4.setVisibility(View.INVISIBLE);

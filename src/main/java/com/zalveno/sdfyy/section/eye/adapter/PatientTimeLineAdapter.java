@@ -24,7 +24,6 @@ import com.zalveno.sdfyy.section.eye.viewutils.CircleView;
 import com.zalveno.sdfyy.section.eye.viewutils.RadiusTextView;
 import com.zalveno.sdfyy.section.eye.viewutils.RectangleLinearLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class PatientTimeLineAdapter extends BaseAdapter {
                         Intent intent=new Intent(context, PatinetTimeLineAdd.class);
                         Bundle bundle=new Bundle();
                         bundle.putString("style","pt_details");
-                        bundle.putSerializable("tiemline",(Serializable) list.get(i));
+                        bundle.putSerializable("tiemline",list.get(i));
                         bundle.putSerializable("patient_id",patient_id);
                         intent.putExtras(bundle);
                         ((Activity) context).startActivityForResult(intent,2);

@@ -8,8 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalveno.sdfyy.section.eye.R;
-import com.zalveno.sdfyy.section.eye.javabean.QrGroup;
-import com.zalveno.sdfyy.section.eye.javabean.QrPatient;
 import com.zalveno.sdfyy.section.eye.javabean.QrSearch;
 
 public class QrResultClassifyAdapter extends BaseAdapter {
@@ -49,9 +47,9 @@ public class QrResultClassifyAdapter extends BaseAdapter {
             patientViewHolder = (PatientViewHolder) view.getTag();
         }
 
-        patientViewHolder.patient_name.setText(((QrPatient) qrSearch.getPatient_list().get(0)).getName());
+        patientViewHolder.patient_name.setText(qrSearch.getPatient_list().get(0).getName());
         if(groupSize>0) {
-            patientViewHolder.patient_group.setText(((QrGroup) qrSearch.getGroup_list().get(i)).getGroup_name());
+            patientViewHolder.patient_group.setText(qrSearch.getGroup_list().get(i).getGroup_name());
         }
         return view;
     }

@@ -58,22 +58,18 @@ public abstract class SuperAdapter<T> extends ArrayAdapter<T> {
 		for(int i=0;i<vg.getChildCount();i++){
 			View v = vg.getChildAt(i);
 			if (v instanceof ImageView) {
-				holder.setValue("mImageView_" + (++count_imageView),
-						(ImageView) v);
+				holder.setValue("mImageView_" + (++count_imageView), v);
 			} else if (v instanceof RadioGroup) {
-				holder.setValue("mRadioGroup_" + (++count_radioGroup),
-						(RadioGroup) v);
+				holder.setValue("mRadioGroup_" + (++count_radioGroup), v);
 				for (int j = 0; j < ((RadioGroup) v).getChildCount(); j++) {
 					holder.setValue("mRadioButton_" + (j + 1), ((RadioGroup) v).getChildAt(j));
 				}
 			} else if (v instanceof CheckBox) {
-				holder.setValue("mCheckBox_" + (++count_checkBox),
-						(CheckBox) v);
+				holder.setValue("mCheckBox_" + (++count_checkBox), v);
 			} else if (v instanceof Button) {
-				holder.setValue("mButton_" + (++count_button), (Button) v);
+				holder.setValue("mButton_" + (++count_button), v);
 			} else if (v instanceof TextView) {
-				holder.setValue("mTextView_" + (++count_textView),
-						(TextView) v);
+				holder.setValue("mTextView_" + (++count_textView), v);
 			} else {
 				initHolder(holder, v, false);
 			}

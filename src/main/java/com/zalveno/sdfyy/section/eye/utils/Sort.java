@@ -14,7 +14,6 @@ public class Sort implements Comparator {
         TimeLine timeLinelhs = (TimeLine) lhs;
         TimeLine timeLinerhs = (TimeLine) rhs;
         //使用的是降序排列
-        int flag = timeLinerhs.getDate().compareTo(timeLinelhs.getDate());
-        return flag;
+        return timeLinerhs.getDate().compareTo(timeLinelhs.getDate());
     }
 }
