@@ -216,7 +216,7 @@ public class QrPatientDetails extends BaseTitleActivity implements View.OnClickL
                         public void onClick(DialogInterface dialog, int which)
                         {
 
-                            Intent phone_intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel_phonenum.getText().toString()));
+                            Intent phone_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel_phonenum.getText().toString()));
                             if (ActivityCompat.checkSelfPermission(QrPatientDetails.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
                             {
                                 startActivity(phone_intent);

@@ -47,7 +47,7 @@ public class ScheduleDetailsView extends BaseActivity implements View.OnClickLis
 	}
 
 	protected void setImmerseLayout() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			// 不为底部虚拟导航栏着色

@@ -137,7 +137,7 @@ public class FollowUpVisitPlanAdapter extends BaseAdapter {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent phone_intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + list.get(position).getUser_name()));
+                                Intent phone_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list.get(position).getUser_name()));
                                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                     context.startActivity(phone_intent);
                                 }

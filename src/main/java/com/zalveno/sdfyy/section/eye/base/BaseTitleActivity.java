@@ -83,7 +83,7 @@ public abstract class BaseTitleActivity extends ToolBarActivity {
      * 沉降状态栏
      */
     protected void setImmerseLayout() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             // 激活状态栏
             tintManager.setStatusBarTintEnabled(true);

@@ -8,13 +8,13 @@ public class MyToast {
 
     public static Toast makeText(Context context, CharSequence text) {
         toast = Toast.makeText(context.getApplicationContext(), text,
-                toast.LENGTH_SHORT);
+                Toast.LENGTH_SHORT);
         return toast;
     }
 
     public static Toast makeText(Context context, int id) {
         toast = Toast.makeText(context.getApplicationContext(), id,
-                toast.LENGTH_SHORT);
+                Toast.LENGTH_SHORT);
         return toast;
     }
 

@@ -30,8 +30,8 @@ public class CircleLinearLayout extends LinearLayout {
         // never be painted.
         setWillNotDraw(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.circle_style);
-        // Index 0 of circle_style is the fill colour; red when the attribute is absent.
-        backColor = typedArray.getColor(0,Color.RED);
+        // backColor is the fill colour; red when the attribute is absent.
+        backColor = typedArray.getColor(R.styleable.circle_style_backColor,Color.RED);
         typedArray.recycle();
     }
 

@@ -26,10 +26,10 @@ public class RectangleLinearLayout extends LinearLayout {
         // Needed for onDraw to run on a LinearLayout.
         setWillNotDraw(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.circle_style);
-        this.backColor = typedArray.getColor(0,Color.BLUE);
-        // Index 1 is the corner radius in pixels, used for both x and y; default 0 gives square
+        this.backColor = typedArray.getColor(R.styleable.circle_style_backColor,Color.BLUE);
+        // outerRadiusRat is the corner radius in pixels, used for both x and y; default 0 gives square
         // corners.
-        this.outerRadiusRat = typedArray.getFloat(1,0);
+        this.outerRadiusRat = typedArray.getFloat(R.styleable.circle_style_outerRadiusRat,0);
         typedArray.recycle();
     }
     @Override
